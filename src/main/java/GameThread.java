@@ -24,6 +24,8 @@ public final class GameThread extends Thread
 
 	public static int loadProgress;
 
+	public static int total;
+
 	public static Image[] icons;
 
 	public static Image background;
@@ -719,7 +721,7 @@ public final class GameThread extends Thread
 	public final void drawScrollbar(Graphics graphics, int total, int visible, int first)
 	{
 		// A list that fits on the screen gets no scrollbar.
-		if(total < visible)
+		if(total <= visible)
 		{
 			return;
 		}
@@ -1096,7 +1098,7 @@ public final class GameThread extends Thread
 
 	public final void flushScreen()
 	{
-		Bablo.Menu.redraw();
+		Bablo.Menu.flushScreen();
 	}
 
 	public final void showNewYear()
@@ -1756,7 +1758,7 @@ public final class GameThread extends Thread
 				break;
 		}
 
-		if(available + ownedValue < price)
+		if(available < price)
 		{
 			this.showDialogType(1);
 			return false;
@@ -2133,7 +2135,7 @@ public final class GameThread extends Thread
 		{
 			if(screen == 1)
 			{
-				MainCanvas.keyStates = 0;
+				MainCanvas.keyState = 0;
 				MainCanvas.previousKeyStates = 0;
 				Bablo.Instance.pauseApp();
 				return;
@@ -2168,7 +2170,7 @@ public final class GameThread extends Thread
 	{
 		// Each key acts only on its rising edge: set in keyStates and clear in previousKeyStates.
 		// Holding a key down fires it once.
-		if((MainCanvas.previousKeyStates & 0x200) == 0 && (MainCanvas.keyStates & 0x200) != 0)
+		if((MainCanvas.previousKeyStates & 0x200) == 0 && (MainCanvas.keyState & 0x200) != 0)
 		{
 			// The summary overlay toggles between 0 and 1 on each press. It is not shown only
 			// while the key is held.
@@ -2177,48 +2179,48 @@ public final class GameThread extends Thread
 
 		// A plain message (dialogType 1000) ignores navigation keys, so only the confirm key
 		// closes it.
-		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyStates & 4) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyState & 4) != 0 && dialogType != 1000)
 		{
 			this.goBack();
 		}
 
-		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyStates & 8) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyState & 8) != 0 && dialogType != 1000)
 		{
 			this.selectNext();
 		}
 
-		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyStates & 1) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyState & 1) != 0 && dialogType != 1000)
 		{
 			this.selectPrevious();
 		}
 
-		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyStates & 2) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyState & 2) != 0 && dialogType != 1000)
 		{
 			this.selectForward();
 		}
 
-		if((MainCanvas.previousKeyStates & 0x400) == 0 && (MainCanvas.keyStates & 0x400) != 0 && !inputMode)
+		if((MainCanvas.previousKeyStates & 0x400) == 0 && (MainCanvas.keyState & 0x400) != 0 && !inputMode)
 		{
 			this.goBackToMenu();
 		}
 
-		if((MainCanvas.previousKeyStates & 0x800) == 0 && (MainCanvas.keyStates & 0x800) != 0)
+		if((MainCanvas.previousKeyStates & 0x800) == 0 && (MainCanvas.keyState & 0x800) != 0)
 		{
 			// The key state is consumed before confirmAction runs. confirmAction can block inside
 			// askChoice or showMessage, and those call tick again. If the press were still
 			// pending, that inner tick would see it as new and close the dialog at once.
-			MainCanvas.previousKeyStates = MainCanvas.keyStates;
-			MainCanvas.keyStates = 0;
+			MainCanvas.previousKeyStates = MainCanvas.keyState;
+			MainCanvas.keyState = 0;
 			this.confirmAction();
 			return;
 		}
 
-		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyStates & 0x10) != 0)
+		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyState & 0x10) != 0)
 		{
-			this.appendDigit(MainCanvas.lastDigit);
+			this.appendDigit(MainCanvas.digitKey);
 		}
 
-		MainCanvas.previousKeyStates = MainCanvas.keyStates;
-		MainCanvas.keyStates = 0;
+		MainCanvas.previousKeyStates = MainCanvas.keyState;
+		MainCanvas.keyState = 0;
 	}
 }

@@ -35,7 +35,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static int softKeyRight;
     public static boolean menuActive;
     public static int keyState;
-    public static int pendingKey;
+    public static int previousKeyStates;
     public static int itemColor = 16711935;
     public static int selectedColor = 16776960;
     public static short menuTop = 64;
@@ -185,7 +185,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         g.setColor(16711680);
         // The bar is 84 pixels wide at full progress. For example, progress 50 of total 200 fills
         // 50*84/200 = 21 pixels. A zero total throws ArithmeticException.
-        int percent = GameThread.progress * 84 / GameThread.total;
+        int percent = GameThread.loadProgress * 84 / GameThread.total;
         g.fillRect(46, 190, percent, 6);
     }
 

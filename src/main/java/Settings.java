@@ -1,0 +1,4 @@
+// The game's settings object (GameThread.inventory); the game keeps no setting in it yet.
+public final class Settings
+{
+}
