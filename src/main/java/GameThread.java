@@ -1145,6 +1145,7 @@ public final class GameThread extends Thread
 				this.advanceDay();
 			}
 
+			pendingDays = 0;
 			simulatingDays = false;
 		}
 

@@ -67,4 +67,16 @@ public class DaysTest
 		assertEquals(GameThread.playerName, MainCanvas.names[0]);
 		assertEquals(GameThread.player.netWorth(), MainCanvas.scores[0]);
 	}
+
+	@Test
+	public void daysInHospitalPassOnceWithTheDay() throws Exception
+	{
+		Phone.newGame();
+		draw(999);
+		MainCanvas.gameScreen.addPendingDays(3);
+		Phone.passDay();
+		assertEquals(4, World.daysPassed);
+		Phone.passDay();
+		assertEquals(5, World.daysPassed);
+	}
 }
