@@ -637,7 +637,7 @@ public final class GameThread extends Thread
 			case 203:
 				return icons[3];
 			case 4:
-				return icons[4];
+				return icons[1];
 			case 5:
 				return icons[2];
 			case 6:
@@ -1024,12 +1024,20 @@ public final class GameThread extends Thread
 			while(true)
 			{
 				Thread.yield();
-				if(stopped || exiting)
+				if(exiting)
 				{
 					break;
 				}
 
-				while(rendering)
+				// A new game chosen in the menu sets stopped: the game is set up here again, and the
+				// frame loop below leaves at once if it is set while the loop runs.
+				if(stopped)
+				{
+					this.startNewGame();
+					stopped = false;
+				}
+
+				while(rendering && !stopped)
 				{
 					// This loop runs while the game screen is active. The outer loop keeps
 					// redrawing at the same rate when only the menu is active.
@@ -1086,9 +1094,6 @@ public final class GameThread extends Thread
 					}
 				}
 			}
-
-			Thread.yield();
-			this.run();
 		}
 		catch(Exception exception)
 		{
@@ -1401,7 +1406,8 @@ public final class GameThread extends Thread
 		}
 	}
 
-	// next employee row in the same group (hired / not hired), or the first row of the other group
+	// next (direction 1) or previous (-1) employee row in the same group (hired / not hired), or
+	// the nearest row of the other group
 	public final int findNextAvailable(int direction)
 	{
 		// Adding the array length keeps the index sum nonnegative. step is still congruent to
@@ -1410,7 +1416,7 @@ public final class GameThread extends Thread
 		boolean hired = World.employed[selectedRow];
 		int remaining = 0;
 
-		for(int index = selectedRow + 1; index < World.employed.length; ++index)
+		for(int index = selectedRow + direction; index >= 0 && index < World.employed.length; index += direction)
 		{
 			if(World.employed[index] == hired)
 			{
@@ -1418,15 +1424,16 @@ public final class GameThread extends Thread
 			}
 		}
 
-		// With no more rows of the current group after this one, the cursor jumps to the first row
-		// of the other group. The employee screen lists hired staff first, then the rest.
+		// With no more rows of the current group in the walk's direction, the cursor jumps to the
+		// nearest row of the other group. The employee screen lists hired staff first, then the
+		// rest.
 		if(remaining == 0)
 		{
 			for(int index = 0; index < World.employed.length; ++index)
 			{
-				if(World.employed[(index * step + selectedRow + 1) % World.employed.length] != hired)
+				if(World.employed[(index * step + selectedRow + step) % World.employed.length] != hired)
 				{
-					return (index * step + selectedRow + 1) % World.employed.length;
+					return (index * step + selectedRow + step) % World.employed.length;
 				}
 			}
 		}
@@ -1434,9 +1441,9 @@ public final class GameThread extends Thread
 		{
 			for(int index = 0; index < World.employed.length; ++index)
 			{
-				if(World.employed[(index * step + selectedRow + 1) % World.employed.length] == hired)
+				if(World.employed[(index * step + selectedRow + step) % World.employed.length] == hired)
 				{
-					return (index * step + selectedRow + 1) % World.employed.length;
+					return (index * step + selectedRow + step) % World.employed.length;
 				}
 			}
 		}
@@ -2178,24 +2185,25 @@ public final class GameThread extends Thread
 			softKeyHeld = 1 - softKeyHeld;
 		}
 
-		// A plain message (dialogType 1000) ignores navigation keys, so only the confirm key
-		// closes it.
-		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyState & 4) != 0 && dialogType != 1000)
+		// A plain message (dialogType 1000) and the not-enough-money notice (1) have no buttons
+		// or number fields: they ignore navigation and digit keys, so only the confirm key closes
+		// them.
+		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyState & 4) != 0 && dialogType != 1000 && dialogType != 1)
 		{
 			this.goBack();
 		}
 
-		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyState & 8) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyState & 8) != 0 && dialogType != 1000 && dialogType != 1)
 		{
 			this.selectNext();
 		}
 
-		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyState & 1) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyState & 1) != 0 && dialogType != 1000 && dialogType != 1)
 		{
 			this.selectPrevious();
 		}
 
-		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyState & 2) != 0 && dialogType != 1000)
+		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyState & 2) != 0 && dialogType != 1000 && dialogType != 1)
 		{
 			this.selectForward();
 		}
@@ -2216,7 +2224,7 @@ public final class GameThread extends Thread
 			return;
 		}
 
-		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyState & 0x10) != 0)
+		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyState & 0x10) != 0 && dialogType != 1000 && dialogType != 1)
 		{
 			this.appendDigit(MainCanvas.digitKey);
 		}

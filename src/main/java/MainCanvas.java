@@ -412,6 +412,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 
         boolean ListDemOUTPUT = false;
         selectedIndex = 0;
+        // The other menu may hold an old sound label: the one shown is brought in line.
+        this.updateMenuLabels();
     }
 
     private void drawInstructions(Graphics g) {

@@ -111,4 +111,18 @@ public class MenuTest
 		assertEquals(1, GameThread.selectedItem);
 		assertEquals(1234L, GameThread.player.balance);
 	}
+
+	@Test
+	public void aNewGameSetWhileTheFrameLoopRunsIsSetUpAtOnceAndAPauseKeepsIt() throws Exception
+	{
+		Phone.newGame();
+		// startNewGame's first step, as the game thread sees it when it is already in its frame loop
+		GameThread.stopped = true;
+		Phone.waitFor(() -> !GameThread.stopped);
+		GameThread.player.balance = 1234L;
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.choose("ПРОДОЛЖИТЬ");
+		Thread.sleep(200L);
+		assertEquals(1234L, GameThread.player.balance);
+	}
 }

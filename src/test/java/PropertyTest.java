@@ -33,7 +33,12 @@ public class PropertyTest
 		Phone.press(Phone.FIRE);
 		assertTrue(GameThread.inputMode);
 		assertEquals(1, GameThread.dialogType);
+		// the notice has no buttons or field: moves and digits leave it as it is
+		Phone.press(Phone.DOWN);
+		Phone.press('1');
+		assertTrue(GameThread.inputMode);
 		Phone.press(Phone.FIRE);
+		assertFalse(GameThread.inputMode);
 		assertEquals(8000L, Insurance.carCover);
 		assertEquals(1000L, GameThread.player.balance);
 
