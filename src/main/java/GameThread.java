@@ -2188,22 +2188,23 @@ public final class GameThread extends Thread
 		// A plain message (dialogType 1000) and the not-enough-money notice (1) have no buttons
 		// or number fields: they ignore navigation and digit keys, so only the confirm key closes
 		// them.
-		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyState & 4) != 0 && dialogType != 1000 && dialogType != 1)
+		boolean plainDialog = dialogType == 1000 || dialogType == 1;
+		if((MainCanvas.previousKeyStates & 4) == 0 && (MainCanvas.keyState & 4) != 0 && !plainDialog)
 		{
 			this.goBack();
 		}
 
-		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyState & 8) != 0 && dialogType != 1000 && dialogType != 1)
+		if((MainCanvas.previousKeyStates & 8) == 0 && (MainCanvas.keyState & 8) != 0 && !plainDialog)
 		{
 			this.selectNext();
 		}
 
-		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyState & 1) != 0 && dialogType != 1000 && dialogType != 1)
+		if((MainCanvas.previousKeyStates & 1) == 0 && (MainCanvas.keyState & 1) != 0 && !plainDialog)
 		{
 			this.selectPrevious();
 		}
 
-		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyState & 2) != 0 && dialogType != 1000 && dialogType != 1)
+		if((MainCanvas.previousKeyStates & 2) == 0 && (MainCanvas.keyState & 2) != 0 && !plainDialog)
 		{
 			this.selectForward();
 		}
@@ -2224,7 +2225,7 @@ public final class GameThread extends Thread
 			return;
 		}
 
-		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyState & 0x10) != 0 && dialogType != 1000 && dialogType != 1)
+		if((MainCanvas.previousKeyStates & 0x10) == 0 && (MainCanvas.keyState & 0x10) != 0 && !plainDialog)
 		{
 			this.appendDigit(MainCanvas.digitKey);
 		}
