@@ -20,7 +20,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static boolean running;
     public static int infoMode;
     public static boolean canResume;
-    private static Thread gameThread;
+    private static Thread loadingThread;
     public static int offsetX;
     public static int offsetY;
     public static int screenWidth;
@@ -129,32 +129,32 @@ public final class MainCanvas extends Canvas implements Runnable {
             offsetY = 0;
         }
 
-        int Big = 0;
+        int recordCount = 0;
         arrowImages = new Image[4];
-        boolean[] ArrayFlags = new boolean[4];
+        boolean[] arrowLoaded = new boolean[4];
 
         try {
             splashImage = Image.createImage("/176/l");
             loadingImage = Image.createImage("/176/s");
 
-            for(int i = 0; i < ArrayFlags.length; ++i) {
-                ArrayFlags[i] = true;
+            for(int i = 0; i < arrowLoaded.length; ++i) {
+                arrowLoaded[i] = true;
             }
 
-            Bablo.loadImageRes(arrowImages, ArrayFlags, "/176/arrow", false);
+            Bablo.loadImageRes(arrowImages, arrowLoaded, "/176/arrow", false);
         } catch (Exception e) {
         }
 
         try {
             recordStore = RecordStore.openRecordStore("Drug", true);
             saveStore = RecordStore.openRecordStore("DrugSave", true);
-            Big = recordStore.getNumRecords();
+            recordCount = recordStore.getNumRecords();
         } catch (Exception e) {
         }
 
         // Exactly one record means a table written by saveRecords; zero records (first launch), a
         // failed open or any other count resets the table instead.
-        if (Big != 1) {
+        if (recordCount != 1) {
             clearRecords();
         } else {
             loadRecords();
@@ -171,8 +171,8 @@ public final class MainCanvas extends Canvas implements Runnable {
             Bablo.MenuMain[2] = Bablo.Localization.getString(27);
         }
 
-        gameThread = new Thread(this);
-        gameThread.start();
+        loadingThread = new Thread(this);
+        loadingThread.start();
         Bablo.PlayMusic();
     }
 
@@ -185,30 +185,30 @@ public final class MainCanvas extends Canvas implements Runnable {
         g.setColor(16711680);
         // The bar is 84 pixels wide at full progress. For example, progress 50 of total 200 fills
         // 50*84/200 = 21 pixels. A zero total throws ArithmeticException.
-        int percent = GameThread.loadProgress * 84 / GameThread.total;
-        g.fillRect(46, 190, percent, 6);
+        int barWidth = GameThread.loadProgress * 84 / GameThread.total;
+        g.fillRect(46, 190, barWidth, 6);
     }
 
-    public final void addRecord(String p, int s) {
+    public final void addRecord(String name, int score) {
         int p_ = 0;
 
-        int p__;
-        // Finds the first slot whose score is below s; equal scores stay ahead, so a new entry
-        // ties in after older ones. If all six are greater or equal, p__ ends at names.length and
+        int slot;
+        // Finds the first slot whose score is below the new one; equal scores stay ahead, so a new entry
+        // ties in after older ones. If all six are greater or equal, slot ends at names.length and
         // nothing is inserted.
-        for(p__ = 0; p__ < names.length && scores[p__] >= s; ++p__) {
+        for(slot = 0; slot < names.length && scores[slot] >= score; ++slot) {
         }
 
-        if (p__ < names.length) {
+        if (slot < names.length) {
             // Shifts entries down from the bottom up so each slot is copied before it is
             // overwritten; the last entry drops off the table.
-            for(int i = names.length - 1; i > p__; --i) {
+            for(int i = names.length - 1; i > slot; --i) {
                 names[i] = names[i - 1];
                 scores[i] = scores[i - 1];
             }
 
-            names[p__] = p;
-            scores[p__] = s;
+            names[slot] = name;
+            scores[slot] = score;
         }
 
         // Saves on every call, even when the score did not place, so the stored table and sound
@@ -343,18 +343,18 @@ public final class MainCanvas extends Canvas implements Runnable {
             // Any read failure, including a short or malformed record, falls through to
             // clearRecords, which resets scores and rewrites the record.
             if ((Space = recordStore.getRecordSize(1)) > 0) {
-                ByteArrayInputStream ListDemOUTPUT = new ByteArrayInputStream(recordStore.getRecord(1));
-                DataInputStream FPSCount = new DataInputStream(ListDemOUTPUT);
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(recordStore.getRecord(1));
+                DataInputStream input = new DataInputStream(byteStream);
 
                 for(int i = 0; i < scores.length; ++i) {
-                    names[i] = FPSCount.readUTF();
-                    scores[i] = FPSCount.readInt();
+                    names[i] = input.readUTF();
+                    scores[i] = input.readInt();
                 }
 
-                soundOn = FPSCount.readBoolean();
-                selectedRecord = FPSCount.readInt();
-                FPSCount.close();
-                ListDemOUTPUT.close();
+                soundOn = input.readBoolean();
+                selectedRecord = input.readInt();
+                input.close();
+                byteStream.close();
             }
         } catch (Exception e) {
             clearRecords();
@@ -379,24 +379,24 @@ public final class MainCanvas extends Canvas implements Runnable {
                 recordStore = RecordStore.openRecordStore("Drug", true);
             }
 
-            ByteArrayOutputStream ListDemOUTPUT = new ByteArrayOutputStream();
-            DataOutputStream Space = new DataOutputStream(ListDemOUTPUT);
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream output = new DataOutputStream(byteStream);
 
             // Record layout: six pairs of (UTF name, int score), then the sound flag, then
             // selectedRecord. loadRecords reads the same fields in the same order, so both methods
             // must change together.
             for(int i = 0; i < scores.length; ++i) {
-                Space.writeUTF(names[i]);
-                Space.writeInt(scores[i]);
+                output.writeUTF(names[i]);
+                output.writeInt(scores[i]);
             }
 
-            Space.writeBoolean(soundOn);
-            Space.writeInt(selectedRecord);
-            Space.flush();
-            byte[] b = ListDemOUTPUT.toByteArray();
+            output.writeBoolean(soundOn);
+            output.writeInt(selectedRecord);
+            output.flush();
+            byte[] b = byteStream.toByteArray();
             recordStore.addRecord(b, 0, b.length);
-            Space.close();
-            ListDemOUTPUT.close();
+            output.close();
+            byteStream.close();
         } catch (Exception e) {
         }
 
@@ -624,31 +624,31 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private void handleMenuKey(int keyCode) {
         int ListDemOUTPUT = 0;
-        int Space;
+        int action;
         // Key 5 is forced to FIRE, and keys 8 and 2 to DOWN and UP, so the numeric keypad drives
         // the menu on phones whose getGameAction does not map them.
         if (keyCode != 53) {
-            Space = super.getGameAction(keyCode);
+            action = super.getGameAction(keyCode);
         } else {
-            Space = 8;
+            action = 8;
         }
 
         if (keyCode == 56) {
-            Space = 6;
+            action = 6;
         }
 
         if (keyCode == 50) {
-            Space = 1;
+            action = 1;
         }
 
         if (keyCode == softKeyLeft) {
-            Space = 8;
+            action = 8;
         }
 
         // '#' or the right soft key skips the menu action and falls through to quitting the
         // application below.
         if (keyCode != 35 && keyCode != softKeyRight) {
-            switch(Space) {
+            switch(action) {
                 case 1:
                     // Adding length before subtracting keeps the index non-negative, so Up on item
                     // 0 wraps to the last item.
@@ -766,15 +766,15 @@ public final class MainCanvas extends Canvas implements Runnable {
      * sound toggle; see the constructor.
      */
     public final void updateMenuLabels() {
-        int ListDemOUTPUT = 2;
+        int soundIndex = 2;
         if (canResume) {
-            ListDemOUTPUT = 3;
+            soundIndex = 3;
         }
 
         if (soundOn) {
-            menuItems[ListDemOUTPUT] = Bablo.Localization.getString(17);
+            menuItems[soundIndex] = Bablo.Localization.getString(17);
         } else {
-            menuItems[ListDemOUTPUT] = Bablo.Localization.getString(27);
+            menuItems[soundIndex] = Bablo.Localization.getString(27);
         }
 
     }
