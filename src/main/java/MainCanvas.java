@@ -177,9 +177,6 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void drawLoadingBar(Graphics g) {
-        int x = 0;
-        int y = 0;
-        int ry = 0;
         g.setColor(6529133);
         g.fillRect(44, 188, 88, 10);
         g.setColor(16711680);
@@ -190,8 +187,6 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void addRecord(String name, int score) {
-        int p_ = 0;
-
         int slot;
         // Finds the first slot whose score is below the new one; equal scores stay ahead, so a new entry
         // ties in after older ones. If all six are greater or equal, slot ends at names.length and
@@ -223,8 +218,6 @@ public final class MainCanvas extends Canvas implements Runnable {
             needsClear = false;
         }
 
-        Object o = null;
-        int x = 0;
         // All drawing goes to a 176x208 off-screen image, which is then blitted at the viewport
         // offset. Clip and translate must be applied before drawImage.
         if (backBuffer == null) {
@@ -310,7 +303,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                 Thread.yield();
             }
         } catch (Exception e) {
-            Exception Gbl = e;
             e.printStackTrace();
         }
 
@@ -339,10 +331,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public static final void loadRecords() {
         try {
-            int Space = 0;
             // Any read failure, including a short or malformed record, falls through to
             // clearRecords, which resets scores and rewrites the record.
-            if ((Space = recordStore.getRecordSize(1)) > 0) {
+            if (recordStore.getRecordSize(1) > 0) {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(recordStore.getRecord(1));
                 DataInputStream input = new DataInputStream(byteStream);
 
@@ -404,20 +395,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private void setMenu(String[] items) {
         menuItems = items;
-        if (items.equals(Bablo.MenuMain)) {
-        }
-
-        if (items.equals(Bablo.MenuMainResume)) {
-        }
-
-        boolean ListDemOUTPUT = false;
         selectedIndex = 0;
         // The other menu may hold an old sound label: the one shown is brought in line.
         this.updateMenuLabels();
     }
 
     private void drawInstructions(Graphics g) {
-        boolean dummy0 = false;
         if (infoMode == 1) {
             for(int i = 0; i < Bablo.Info.length; ++i) {
                 Bablo.drawStringImage(g, Bablo.Info[i], 88, 10 + (104 - Bablo.Info.length / 2 * 8) + (i - 2) * 11, 3);
@@ -474,7 +457,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private void drawRecords(Graphics g) {
         Bablo.drawStringImage(g, "Рекорды", 88, 10, 3);
-        short ListDemFrame = 0;
         int count = 0;
 
         int i;
@@ -518,7 +500,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 
             } else {
                 int gameAction = 0;
-                int over = (int)System.currentTimeMillis();
                 if (keyCode != softKeyLeft && keyCode != softKeyRight) {
                     gameAction = super.getGameAction(keyCode);
                     switch(gameAction) {
@@ -623,7 +604,6 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private void handleMenuKey(int keyCode) {
-        int ListDemOUTPUT = 0;
         int action;
         // Key 5 is forced to FIRE, and keys 8 and 2 to DOWN and UP, so the numeric keypad drives
         // the menu on phones whose getGameAction does not map them.
@@ -815,16 +795,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final boolean hasSavedGame() {
         try {
-            int s = 0;
             // A save exists when record 1 is present and non-empty. A missing record throws, and
             // the catch reports no save.
-            if ((s = saveStore.getRecordSize(1)) <= 0) {
+            if (saveStore.getRecordSize(1) <= 0) {
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
-            Exception ListDemOUTPUT = e;
             e.printStackTrace();
             return false;
         }
