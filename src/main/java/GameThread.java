@@ -78,7 +78,7 @@ public final class GameThread extends Thread
 
 	public static int dialogTileWidth;
 
-	public static String[] employed;
+	public static String[] itemNames;
 
 	public static long[] prices;
 
@@ -119,7 +119,7 @@ public final class GameThread extends Thread
 
 	public static int[] buttonY;
 
-	public static int softKeyHeld;
+	public static int summaryShown;
 
 	public static int pendingDays;
 
@@ -228,7 +228,7 @@ public final class GameThread extends Thread
 
 	public final void loadItems(int listId)
 	{
-		employed = World.market.getNames(listId);
+		itemNames = World.market.getNames(listId);
 		prices = World.market.getPrices(listId);
 		itemCount = World.market.getCount(listId);
 	}
@@ -267,7 +267,7 @@ public final class GameThread extends Thread
 				graphics.drawImage(MainCanvas.arrowImages[2], 11, headerHeight + rowStep / 2 + 2 * rowStep * (row - first), 17);
 			}
 
-			TextRenderer.drawText(graphics, this.labelWithAmount(employed[row], prices[row]), 22, headerHeight + rowStep / 2 + 2 * rowStep * (row - first), 132, 20, 101);
+			TextRenderer.drawText(graphics, this.labelWithAmount(itemNames[row], prices[row]), 22, headerHeight + rowStep / 2 + 2 * rowStep * (row - first), 132, 20, 101);
 		}
 
 		this.drawScrollbar(graphics, itemCount, visibleRows, first);
@@ -833,7 +833,7 @@ public final class GameThread extends Thread
 	{
 		try
 		{
-			if(softKeyHeld > 0)
+			if(summaryShown > 0)
 			{
 				this.drawSummary(graphics);
 				return;
@@ -1393,7 +1393,7 @@ public final class GameThread extends Thread
 				selectedRow = (selectedRow + 3) % 4;
 				return;
 			case 6:
-				selectedRow = this.findNextAvailable(-1);
+				selectedRow = this.nextEmployeeRow(-1);
 				return;
 			case 100:
 			case 101:
@@ -1408,7 +1408,7 @@ public final class GameThread extends Thread
 
 	// next (direction 1) or previous (-1) employee row in the same group (hired / not hired), or
 	// the nearest row of the other group
-	public final int findNextAvailable(int direction)
+	public final int nextEmployeeRow(int direction)
 	{
 		// Adding the array length keeps the index sum nonnegative. step is still congruent to
 		// direction modulo the length, so -1 walks backwards and 1 walks forwards.
@@ -1478,7 +1478,7 @@ public final class GameThread extends Thread
 				selectedRow = (selectedRow + 1) % 4;
 				return;
 			case 6:
-				selectedRow = this.findNextAvailable(1);
+				selectedRow = this.nextEmployeeRow(1);
 				return;
 			case 100:
 			case 101:
@@ -1648,7 +1648,7 @@ public final class GameThread extends Thread
 		stepCount = World.employed.length;
 	}
 
-	public final void setModeBuildings()
+	public final void setModeStats()
 	{
 		stepSize = 1;
 		stepCount = World.allStats.length;
@@ -1780,19 +1780,19 @@ public final class GameThread extends Thread
 		{
 			case 100:
 				Insurance.carCover = price;
-				Insurance.carName = employed[index];
+				Insurance.carName = itemNames[index];
 				return true;
 			case 101:
 				Insurance.planeCover = price;
-				Insurance.planeName = employed[index];
+				Insurance.planeName = itemNames[index];
 				return true;
 			case 102:
 				Insurance.houseCover = price;
-				Insurance.houseName = employed[index];
+				Insurance.houseName = itemNames[index];
 				return true;
 			case 103:
 				Insurance.loverCover = price;
-				Insurance.loverName = employed[index];
+				Insurance.loverName = itemNames[index];
 				return true;
 			default:
 				return false;
@@ -2011,7 +2011,7 @@ public final class GameThread extends Thread
 				case 5:
 					screen = 7;
 					selectedRow = 0;
-					this.setModeBuildings();
+					this.setModeStats();
 					activeEnabled = allEnabled;
 					if(!statsIntroShown)
 					{
@@ -2182,7 +2182,7 @@ public final class GameThread extends Thread
 		{
 			// The summary overlay toggles between 0 and 1 on each press. It is not shown only
 			// while the key is held.
-			softKeyHeld = 1 - softKeyHeld;
+			summaryShown = 1 - summaryShown;
 		}
 
 		// A plain message (dialogType 1000) and the not-enough-money notice (1) have no buttons

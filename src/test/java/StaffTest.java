@@ -42,9 +42,9 @@ public class StaffTest
 	{
 		Phone.newGame();
 		Phone.press(Phone.STAR);
-		assertEquals(1, GameThread.softKeyHeld);
+		assertEquals(1, GameThread.summaryShown);
 		MainCanvas.gameScreen.drawSummary(MenuTest.screen());
 		Phone.press(Phone.STAR);
-		assertEquals(0, GameThread.softKeyHeld);
+		assertEquals(0, GameThread.summaryShown);
 	}
 }
