@@ -35,7 +35,7 @@ public final class Bank
 
 	public final long withdraw(int amount)
 	{
-		long paid = Math.min((long)amount, savings);
+		long paid = Math.min(amount, savings);
 		savings -= paid;
 		return paid;
 	}

@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -375,16 +374,15 @@ public final class GameThread extends Thread
 	public final void drawAssets(Graphics graphics)
 	{
 		this.drawHeader(graphics, menuTitles[selectedItem]);
-		int lineHeight = rowHeight;
 		TextRenderer.drawText(graphics,
 				"\u0416\u043c\u0438\u0442\u0435 \u0432\u043f\u0440\u0430\u0432\u043e, \u0432\u043b\u0435\u0432\u043e \u0434\u043b\u044f \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430 \u043c\u0435\u0436\u0434\u0443 \u043f\u0443\u043d\u043a\u0442\u0430\u043c\u0438 \u043c\u0435\u043d\u044e.",
 				22, 178, 176 - arrowSpacing * 2, 20, 101);
 		if(screen == 2)
 		{
-			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041c\u0430\u0448\u0438\u043d\u0430      ").append(World.market.carSummary()).toString(), 22, headerHeight + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
-			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0412\u0430\u0448 \u0434\u043e\u043c     ").append(World.market.houseSummary()).toString(), 22, headerHeight + lineHeight * 2 + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
-			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0421\u0430\u043c\u043e\u043b\u0435\u0442     ").append(World.market.planeSummary()).toString(), 22, headerHeight + lineHeight * 4 + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
-			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   ").append(World.market.loverSummary()).toString(), 22, headerHeight + lineHeight * 6 + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041c\u0430\u0448\u0438\u043d\u0430      ").append(World.market.carSummary()).toString(), 22, headerHeight + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0412\u0430\u0448 \u0434\u043e\u043c     ").append(World.market.houseSummary()).toString(), 22, headerHeight + rowHeight * 2 + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0421\u0430\u043c\u043e\u043b\u0435\u0442     ").append(World.market.planeSummary()).toString(), 22, headerHeight + rowHeight * 4 + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+			TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   ").append(World.market.loverSummary()).toString(), 22, headerHeight + rowHeight * 6 + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
 			this.drawArrows(graphics);
 			return;
 		}
@@ -392,16 +390,16 @@ public final class GameThread extends Thread
 		switch(screen)
 		{
 			case 201:
-				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041c\u0430\u0448\u0438\u043d\u0430      ").append(World.market.carDetails()).toString(), 22, headerHeight + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041c\u0430\u0448\u0438\u043d\u0430      ").append(World.market.carDetails()).toString(), 22, headerHeight + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
 				break;
 			case 202:
-				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0412\u0430\u0448 \u0434\u043e\u043c     ").append(World.market.houseDetails()).toString(), 22, headerHeight + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0412\u0430\u0448 \u0434\u043e\u043c     ").append(World.market.houseDetails()).toString(), 22, headerHeight + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
 				break;
 			case 203:
-				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0421\u0430\u043c\u043e\u043b\u0435\u0442     ").append(World.market.planeDetails()).toString(), 22, headerHeight + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u0421\u0430\u043c\u043e\u043b\u0435\u0442     ").append(World.market.planeDetails()).toString(), 22, headerHeight + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
 				break;
 			case 204:
-				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   ").append(World.market.loverSummary()).toString(), 22, headerHeight + lineHeight / 2, 176 - arrowSpacing * 2, 20, 101);
+				TextRenderer.drawText(graphics, (new StringBuffer()).append("\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   ").append(World.market.loverSummary()).toString(), 22, headerHeight + rowHeight / 2, 176 - arrowSpacing * 2, 20, 101);
 				break;
 			default:
 				break;
@@ -418,7 +416,7 @@ public final class GameThread extends Thread
 			int action = (screen - 201) * 2 + column;
 			if(actionEnabled[action])
 			{
-				this.drawButton(graphics, (column + 1) * 22 + column * colWidth, headerHeight + 4 * lineHeight - rowHeight / 2, actionLabels[action], -1, action == selectedRow);
+				this.drawButton(graphics, (column + 1) * 22 + column * colWidth, headerHeight + 4 * rowHeight - rowHeight / 2, actionLabels[action], -1, action == selectedRow);
 			}
 		}
 	}
@@ -1000,8 +998,7 @@ public final class GameThread extends Thread
 		player.resetLoans();
 		World.travel.reset();
 		// The player name is picked by a random index into playerNames.
-		int nameIndex = Bablo.nextInt() % playerNames.length;
-		playerName = playerNames[nameIndex];
+		playerName = playerNames[Bablo.nextInt() % playerNames.length];
 		player.balance = World.startingMoney();
 		World.startTime = System.currentTimeMillis();
 		lastEventTime = System.currentTimeMillis();
@@ -1069,7 +1066,7 @@ public final class GameThread extends Thread
 						System.gc();
 					}
 
-					if(!((Displayable)Bablo.Menu).isShown())
+					if(!Bablo.Menu.isShown())
 					{
 						Bablo.Instance.pauseApp();
 					}
@@ -1824,7 +1821,7 @@ public final class GameThread extends Thread
 				CHOICE_SELL, CHOICE_CANCEL});
 		if(choice == CHOICE_SELL)
 		{
-			this.setInputValue(0, (long)World.stock[selectedRow]);
+			this.setInputValue(0, World.stock[selectedRow]);
 			if(this.askChoice((new StringBuffer()).append("\u041f\u0440\u043e\u0434\u0430\u0436\u0430 ").append(World.itemNames[selectedRow]).append(".\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e.")
 				.toString(), new int[]{CHOICE_BLANK, CHOICE_YES, CHOICE_CANCEL}) == CHOICE_YES)
 			{
@@ -1851,7 +1848,7 @@ public final class GameThread extends Thread
 			this.setInputValue(0, 0L);
 			if(this.askChoice("\u0421\u043a\u043e\u043b\u044c\u043a\u043e \u0434\u0435\u043d\u0435\u0433 \u043b\u043e\u0436\u0438\u043c \u043d\u0430 \u0441\u0447\u0435\u0442 ?", new int[]{CHOICE_BLANK, CHOICE_YES, CHOICE_CANCEL}) == CHOICE_YES)
 			{
-				World.bank.deposit((long)this.parseInputValue(0));
+				World.bank.deposit(this.parseInputValue(0));
 			}
 
 			return;
