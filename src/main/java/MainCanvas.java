@@ -503,40 +503,40 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if (keyCode != softKeyLeft && keyCode != softKeyRight) {
                     gameAction = super.getGameAction(keyCode);
                     switch(gameAction) {
-                        case 1:
+                        case UP:
                             keyState = 1;
                             break;
-                        case 2:
+                        case LEFT:
                             keyState = 4;
                             break;
-                        case 5:
+                        case RIGHT:
                             keyState = 8;
                             break;
-                        case 6:
+                        case DOWN:
                             keyState = 2;
                             break;
-                        case 8:
+                        case FIRE:
                             keyState = 2048;
                     }
 
                     // The keyCode switch runs after the game action switch, so a numeric key's
                     // mapping overrides the one that getGameAction gave.
                     switch(keyCode) {
-                        case 35:
+                        case KEY_POUND:
                             keyState = 1024;
                             break;
-                        case 42:
+                        case KEY_STAR:
                             keyState = 512;
                             break;
-                        case 48:
+                        case KEY_NUM0:
                             keyState = 16;
                             digitKey = 0;
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             keyState = 16;
                             digitKey = 1;
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             keyState = 1;
                             // In input mode with the cursor on a blank, keys 2, 4, 5, 6 and 8
                             // enter digits instead of moving. The other digit keys always enter
@@ -546,43 +546,43 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 digitKey = 2;
                             }
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             keyState = 16;
                             digitKey = 3;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             keyState = 4;
                             if (GameThread.inputMode && gameScreen.cursorOnBlank) {
                                 keyState = 16;
                                 digitKey = 4;
                             }
                             break;
-                        case 53:
+                        case KEY_NUM5:
                             keyState = 2048;
                             if (GameThread.inputMode && gameScreen.cursorOnBlank) {
                                 keyState = 16;
                                 digitKey = 5;
                             }
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             keyState = 8;
                             if (GameThread.inputMode && gameScreen.cursorOnBlank) {
                                 keyState = 16;
                                 digitKey = 6;
                             }
                             break;
-                        case 55:
+                        case KEY_NUM7:
                             keyState = 16;
                             digitKey = 7;
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             keyState = 2;
                             if (GameThread.inputMode && gameScreen.cursorOnBlank) {
                                 keyState = 16;
                                 digitKey = 8;
                             }
                             break;
-                        case 57:
+                        case KEY_NUM9:
                             keyState = 16;
                             digitKey = 9;
                     }
@@ -607,35 +607,35 @@ public final class MainCanvas extends Canvas implements Runnable {
         int action;
         // Key 5 is forced to FIRE, and keys 8 and 2 to DOWN and UP, so the numeric keypad drives
         // the menu on phones whose getGameAction does not map them.
-        if (keyCode != 53) {
+        if (keyCode != KEY_NUM5) {
             action = super.getGameAction(keyCode);
         } else {
-            action = 8;
+            action = FIRE;
         }
 
-        if (keyCode == 56) {
-            action = 6;
+        if (keyCode == KEY_NUM8) {
+            action = DOWN;
         }
 
-        if (keyCode == 50) {
-            action = 1;
+        if (keyCode == KEY_NUM2) {
+            action = UP;
         }
 
         if (keyCode == softKeyLeft) {
-            action = 8;
+            action = FIRE;
         }
 
         // '#' or the right soft key skips the menu action and falls through to quitting the
         // application below.
-        if (keyCode != 35 && keyCode != softKeyRight) {
+        if (keyCode != KEY_POUND && keyCode != softKeyRight) {
             switch(action) {
-                case 1:
+                case UP:
                     // Adding length before subtracting keeps the index non-negative, so Up on item
                     // 0 wraps to the last item.
                     selectedIndex = (selectedIndex + menuItems.length - 1) % menuItems.length;
                     this.flushScreen();
                     break;
-                case 6:
+                case DOWN:
                     if (screenState == 4) {
                         infoMode = 2;
                         this.flushScreen();
@@ -645,7 +645,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     selectedIndex = (selectedIndex + 1) % menuItems.length;
                     this.flushScreen();
                     break;
-                case 8:
+                case FIRE:
                     // On the instructions screen, the first select goes from page 1 to page 2 and
                     // the second returns to the menu.
                     if (screenState == 4 && infoMode == 1) {
