@@ -658,7 +658,7 @@ public final class GameThread extends Thread
 		this.drawHeader(graphics, menuTitles[selectedItem]);
 		int rowStep = TextRenderer.fontHeight(101) * 3 / 2;
 
-		for(int row = 0; row < 8; ++row)
+		for(int row = 0; row < World.allStats.length; ++row)
 		{
 			TextRenderer.drawText(graphics, World.allStats[row], 5, headerHeight + rowStep / 2 + 2 * rowStep * row, 132, 20, 101);
 			TextRenderer.drawText(graphics, (new StringBuffer()).append("").append(World.statValues[row]).toString(), 135, headerHeight + rowStep / 2 + 2 * rowStep * row, 132, 20, 101);
