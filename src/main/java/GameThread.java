@@ -1010,11 +1010,9 @@ public final class GameThread extends Thread
 	{
 		int framesThisSecond = 0;
 		long secondStart = System.currentTimeMillis();
-		// stopped stays true while a new game is set up, and is cleared before the frame loop
+		// stopped starts true, so the loop's first pass sets up a new game before the frame loop
 		// starts.
 		stopped = true;
-		this.startNewGame();
-		stopped = false;
 
 		try
 		{
